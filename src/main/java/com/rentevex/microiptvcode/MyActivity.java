@@ -1,0 +1,90 @@
+package com.rentevex.microiptvcode;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my);
+        Button button = (Button) findViewById(R.id.button);
+        final EditText editTextUsername = (EditText) findViewById(R.id.username);
+        SharedPreferences settings1 = getSharedPreferences("UserInfo", 0);
+        String NUsername = settings1.getString("Username", "");
+		editTextUsername.setText(NUsername.toString());
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (editTextUsername.getText().length() == 0) {
+                    Toast.makeText(getApplicationContext(), "Error: Please fill all fields!", Toast.LENGTH_SHORT).show();
+                } else {
+                    //Save login data to file for later access
+                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("Username",editTextUsername.getText().toString());
+                    editor.apply();
+                    String Username = editTextUsername.getText().toString();
+
+                    String url = getResources().getString(R.string.host);
+                    String apiHost = "http://api.example/androidApi.php?mode=user_info&url="+url+"&username="+Username+"&password="+Username;
+                    try {
+                        String AuthResult = new GetContacts().execute(apiHost).get();
+                        if (AuthResult.equals("0")) {
+                            Toast.makeText(getApplicationContext(), "Error: Login Failed!", Toast.LENGTH_SHORT).show();
+                        } else if (AuthResult.equals("1")) {
+                            Intent intent = new Intent(getApplicationContext(), Services.class);
+                            intent.putExtra("USERNAME", Username);
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Error:" + AuthResult, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+    private class GetContacts extends AsyncTask<String, String, String> {
+        protected void onPreExecute() {
+        }
+        protected String doInBackground(String... arg0) {
+            ServiceHandler sh = new ServiceHandler();
+            String url = arg0[0];
+            String jsonStr = sh.makeServiceCall(url, 2);
+            if (jsonStr != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    JSONObject jsonuserinfo = jsonObj.getJSONObject("user_info");
+                    String authget = jsonuserinfo.getString("auth");
+                    return authget;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Log.e("ServiceHandler", "Couldn't get any data from the url");
+            }
+            return "fail";
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+    }
+}
