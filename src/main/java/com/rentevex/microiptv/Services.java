@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.rentevex.microiptvcode.MyActivity3;
+
 public class Services extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

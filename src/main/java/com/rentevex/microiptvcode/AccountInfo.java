@@ -74,7 +74,7 @@ public class AccountInfo extends Activity {
         }
     }
 
-    private class GetContacts extends AsyncTask<String, String, String> {
+    static class GetContacts extends AsyncTask<String, String, String> {
 
         protected String doInBackground(String... arg0) {
             ServiceHandler sh = new ServiceHandler();

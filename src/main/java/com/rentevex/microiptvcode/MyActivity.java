@@ -60,7 +60,7 @@ public class MyActivity extends Activity {
             }
         });
     }
-    private class GetContacts extends AsyncTask<String, String, String> {
+    public static class GetContacts extends AsyncTask<String, String, String> {
         protected void onPreExecute() {
         }
         protected String doInBackground(String... arg0) {
