@@ -3,13 +3,12 @@ package com.rentevex.microiptv;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import java.util.concurrent.ExecutionException;
 
 import com.rentevex.microiptvcode.MyActivity.GetContacts;
 
@@ -36,24 +35,21 @@ public class MyActivity extends Activity {
                     String Password = editTextPassword.getText().toString();
 
                     String url = getResources().getString(R.string.host);
-                    String apiHost = "http://api.example/androidApi.php?mode=user_info&url="+url+"&username="+Username+"&password="+Password;
-                    try {
-                        String AuthResult = new GetContacts().execute(apiHost).get();
-                        if (AuthResult.equals("0")) {
-                            Toast.makeText(getApplicationContext(), "Error: Login Failed!", Toast.LENGTH_SHORT).show();
-                        } else if (AuthResult.equals("1")) {
-                            Intent intent = new Intent(getApplicationContext(), Services.class);
-                            intent.putExtra("USERNAME", Username);
-                            intent.putExtra("PASSWORD", Password);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(getApplicationContext(), "Error:" + AuthResult, Toast.LENGTH_SHORT).show();
+                    String apiHost = "http://api.example/androidApi.php?mode=user_info&url="+url+"&username="+Uri.encode(Username)+"&password="+Uri.encode(Password);
+                    new GetContacts() {
+                        protected void onPostExecute(String AuthResult) {
+                            if (AuthResult.equals("0")) {
+                                Toast.makeText(getApplicationContext(), "Error: Login Failed!", Toast.LENGTH_SHORT).show();
+                            } else if (AuthResult.equals("1")) {
+                                Intent intent = new Intent(getApplicationContext(), Services.class);
+                                intent.putExtra("USERNAME", Username);
+                                intent.putExtra("PASSWORD", Password);
+                                startActivity(intent);
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Error:" + AuthResult, Toast.LENGTH_SHORT).show();
+                            }
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(apiHost);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.rentevex.microiptvcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,23 +38,20 @@ public class MyActivity extends Activity {
                     String Username = editTextUsername.getText().toString();
 
                     String url = getResources().getString(R.string.host);
-                    String apiHost = "http://api.example/androidApi.php?mode=user_info&url="+url+"&username="+Username+"&password="+Username;
-                    try {
-                        String AuthResult = new GetContacts().execute(apiHost).get();
-                        if (AuthResult.equals("0")) {
-                            Toast.makeText(getApplicationContext(), "Error: Login Failed!", Toast.LENGTH_SHORT).show();
-                        } else if (AuthResult.equals("1")) {
-                            Intent intent = new Intent(getApplicationContext(), Services.class);
-                            intent.putExtra("USERNAME", Username);
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(getApplicationContext(), "Error:" + AuthResult, Toast.LENGTH_SHORT).show();
+                    String apiHost = "http://api.example/androidApi.php?mode=user_info&url="+url+"&username="+Uri.encode(Username)+"&password="+Uri.encode(Username);
+                    new GetContacts() {
+                        protected void onPostExecute(String AuthResult) {
+                            if (AuthResult.equals("0")) {
+                                Toast.makeText(getApplicationContext(), "Error: Login Failed!", Toast.LENGTH_SHORT).show();
+                            } else if (AuthResult.equals("1")) {
+                                Intent intent = new Intent(getApplicationContext(), Services.class);
+                                intent.putExtra("USERNAME", Username);
+                                startActivity(intent);
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Error:" + AuthResult, Toast.LENGTH_SHORT).show();
+                            }
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    }.execute(apiHost);
                 }
             }
         });

@@ -2,16 +2,23 @@ package com.rentevex.microiptvcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,15 +28,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeAppTest {
-    static final String CODE = "4815162342";
+    static final String CODE = "4815&162342";
 
     @Before
     public void startStub() throws Exception {
         Stub.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static ExecutorService network;
+    private static CountDownLatch answer;
+
+    /** A slow network: the apps' calls wait on one thread until answer(), or for 2 s. */
+    public static void slowNetwork() {
+        answer = new CountDownLatch(1);
+        network = Executors.newSingleThreadExecutor();
+        network.submit(() -> answer.await(2, TimeUnit.SECONDS));
+        ShadowPausedAsyncTask.overrideExecutor(network);
+    }
+
+    public static void answer() throws InterruptedException {
+        answer.countDown();
+        network.shutdown();
+        network.awaitTermination(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     public static <T extends Activity> T open(Class<T> type, String... extras) {
@@ -52,11 +80,12 @@ public class CodeAppTest {
         MyActivity login = open(MyActivity.class);
         ((EditText) login.findViewById(R.id.username)).setText(code);
         login.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return login;
     }
 
     @Test
-    public void loginOutcomes() {
+    public void loginOutcomes() throws Exception {
         login("");
         assertEquals("Error: Please fill all fields!", ShadowToast.getTextOfLatestToast());
         login("1111");
@@ -65,6 +94,11 @@ public class CodeAppTest {
         assertEquals(Services.class.getName(), services.getComponent().getClassName());
         assertEquals(CODE, services.getStringExtra("USERNAME"));
         assertEquals(CODE, text(open(MyActivity.class), R.id.username));
+        slowNetwork();
+        MyActivity slow = login(CODE);
+        assertNull(next(slow));
+        answer();
+        assertEquals(Services.class.getName(), next(slow).getComponent().getClassName());
         System.setProperty("http.proxyPort", "1");
         login(CODE);
         assertEquals("Error:fail", ShadowToast.getTextOfLatestToast());
