@@ -20,7 +20,7 @@ public class MyActivity extends Activity {
         Button button = (Button) findViewById(R.id.button);
         final EditText editTextUsername = (EditText) findViewById(R.id.username);
         final EditText editTextPassword = (EditText) findViewById(R.id.password);
-        SharedPreferences settings1 = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings1 = getSharedPreferences("UserInfo", MODE_PRIVATE);
         editTextUsername.setText(settings1.getString("Username", ""));
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -28,7 +28,7 @@ public class MyActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Error: Please fill all fields!", Toast.LENGTH_SHORT).show();
                 } else {
                     //Save login data to file for later access
-                    SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
                     editor.putString("Username", editTextUsername.getText().toString());
                     editor.apply();
                     String Username = editTextUsername.getText().toString();

@@ -34,7 +34,7 @@ public class Services extends Activity {
                 dialog.setTitle("Settings");
                 dialog.setCancelable(true);
                 final CheckBox autostartBox =(CheckBox)dialog.findViewById(R.id.rd_1);
-                final SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                final SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 String autostart  = settings.getString("Autostart","");
                 if(autostart.equals("yes")){
                     autostartBox.setChecked(true);
@@ -46,13 +46,13 @@ public class Services extends Activity {
                     @Override
                     public void onClick(View v) {
                         if(autostartBox.isChecked()){
-                            SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                            SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("Autostart","yes".toString());
                             editor.commit();
                             dialog.dismiss();
                         }else{
-                            SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                            SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("Autostart","no".toString());
                             editor.commit();

@@ -22,7 +22,7 @@ public class MyActivity extends Activity {
         setContentView(R.layout.activity_my);
         Button button = (Button) findViewById(R.id.button);
         final EditText editTextUsername = (EditText) findViewById(R.id.username);
-        SharedPreferences settings1 = getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings1 = getSharedPreferences("UserInfo", MODE_PRIVATE);
         String NUsername = settings1.getString("Username", "");
 		editTextUsername.setText(NUsername.toString());
         button.setOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class MyActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "Error: Please fill all fields!", Toast.LENGTH_SHORT).show();
                 } else {
                     //Save login data to file for later access
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("Username",editTextUsername.getText().toString());
                     editor.apply();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BootReceiverTest {
     private Intent boot(String autostart) {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("UserInfo", 0).edit().putString("Autostart", autostart).commit();
+        app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("Autostart", autostart).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();

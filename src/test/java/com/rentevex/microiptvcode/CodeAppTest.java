@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -127,7 +128,7 @@ public class CodeAppTest {
             assertFalse(((CheckBox) dialog.findViewById(R.id.rd_1)).isChecked() == autostart);
             ((CheckBox) dialog.findViewById(R.id.rd_1)).setChecked(autostart);
             dialog.findViewById(R.id.SaveSettingsButton).performClick();
-            assertEquals(autostart ? "yes" : "no", services.getSharedPreferences("UserInfo", 0).getString("Autostart", ""));
+            assertEquals(autostart ? "yes" : "no", services.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Autostart", ""));
         }
         services.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         assertFalse(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.rd_1)).isChecked());
