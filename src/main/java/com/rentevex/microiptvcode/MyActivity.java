@@ -24,7 +24,7 @@ public class MyActivity extends Activity {
         final EditText editTextUsername = (EditText) findViewById(R.id.username);
         SharedPreferences settings1 = getSharedPreferences("UserInfo", MODE_PRIVATE);
         String NUsername = settings1.getString("Username", "");
-		editTextUsername.setText(NUsername.toString());
+		editTextUsername.setText(NUsername);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editTextUsername.getText().length() == 0) {

@@ -45,13 +45,13 @@ public class Services extends Activity {
                         if(autostartBox.isChecked()){
                             SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("Autostart","yes".toString());
+                            editor.putString("Autostart","yes");
                             editor.commit();
                             dialog.dismiss();
                         }else{
                             SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("Autostart","no".toString());
+                            editor.putString("Autostart","no");
                             editor.commit();
                             dialog.dismiss();
                         }
