@@ -74,9 +74,9 @@ public class AccountInfo extends Activity {
 
     static class GetContacts extends AsyncTask<String, String, String> {
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             ServiceHandler sh = new ServiceHandler();
-            String url = arg0[0];
+            String url = urls[0];
             String jsonStr = sh.makeServiceCall(url, 1);
             return jsonStr;
         }

@@ -59,9 +59,9 @@ public class MyActivity extends Activity {
     public static class GetContacts extends AsyncTask<String, String, String> {
         protected void onPreExecute() {
         }
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             ServiceHandler sh = new ServiceHandler();
-            String url = arg0[0];
+            String url = urls[0];
             String jsonStr = sh.makeServiceCall(url, 2);
             if (jsonStr != null) {
                 try {
